@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class TileLimiterTest
 {
-    private static File config = new File("plugins/TileLimiter/config.yml");
+    private static File config = new File("target/plugins/TileLimiter/config.yml");
     private static ByteArrayOutputStream out = new ByteArrayOutputStream();
     private static boolean saved;
 
@@ -25,7 +25,7 @@ public class TileLimiterTest
     {
         config.delete();
         System.setOut(new PrintStream(out, true, "UTF-8"));
-        Server.load();
+        Server.load(new File("target/plugins"));
         saved = config.exists();
     }
 

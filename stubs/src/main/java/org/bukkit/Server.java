@@ -23,17 +23,17 @@ public class Server
 
     public static void main(String[] args) throws Exception
     {
-        load();
+        load(new File("plugins"));
         Scanner in = new Scanner(System.in);
         while(in.hasNextLine())
             line(in.nextLine());
     }
 
-    public static void load() throws Exception
+    public static void load(File plugins) throws Exception
     {
         Map<String, Object> yml = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
         plugin = (JavaPlugin) Class.forName((String) yml.get("main")).newInstance();
-        plugin.folder = new File("plugins", (String) yml.get("name"));
+        plugin.folder = new File(plugins, (String) yml.get("name"));
         plugin.commands = new HashMap<String, PluginCommand>();
         for(String name : ((Map<String, ?>) yml.get("commands")).keySet())
             plugin.commands.put(name, new PluginCommand());

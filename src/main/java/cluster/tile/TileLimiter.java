@@ -22,7 +22,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class TileLimiter extends JavaPlugin implements Listener
 {
-    private Map<String, Integer> limit = new HashMap<String, Integer>();
+    private Map<String, Integer> limits = new HashMap<String, Integer>();
     private String noPermission;
     private String denyMessage;
     /**
@@ -77,7 +77,7 @@ public class TileLimiter extends JavaPlugin implements Listener
                         String stile = tile.toLowerCase();
                         int old = getConfig().getInt("limits." + stile);
                         getConfig().set("limits." + stile, null);
-                        limit.remove(stile);
+                        limits.remove(stile);
                         this.saveConfig();
                         sender.sendMessage("§aLimit of §e" + stile + "§a has been removed: §c" + old);
                         return true;
@@ -91,7 +91,7 @@ public class TileLimiter extends JavaPlugin implements Listener
                         this.saveConfig();
                         // A negative amount is stored but acts as no limit, since getLimit's
                         // callers ignore negative values.
-                        limit.put(stile, amount);
+                        limits.put(stile, amount);
                         // The earlier value is shown only when it was not 0, so a former limit of
                         // 0 is not mentioned.
                         sender.sendMessage("§aLimit of §e" + stile + "§a has been set to §c" + amount + (prev != 0 ? "§a, was §c" + prev : ""));
@@ -109,12 +109,12 @@ public class TileLimiter extends JavaPlugin implements Listener
         }
         if (args[0].equalsIgnoreCase("list"))
         {
-            if(limit.isEmpty())
+            if(limits.isEmpty())
             {
                 sender.sendMessage("§cThere is no limited tiles. You can add it by command /" + label + " set");
                 return true;
             }
-            for(Map.Entry<String, Integer> entry : limit.entrySet())
+            for(Map.Entry<String, Integer> entry : limits.entrySet())
             {
                 sender.sendMessage("§3" + entry.getKey() + "§7: §c" + entry.getValue());
             }
@@ -163,7 +163,7 @@ public class TileLimiter extends JavaPlugin implements Listener
         denyMessage = getConfig().getString("denyMessage", "One chunk cannot contain more than {limit} blocks {type}").replace("&", "§");
         noPermission = getConfig().getString("noPermission", "&cInsufficient permissions!").replace("&", "§");
         // Clears old limits first so entries removed from the config do not survive a reload.
-        limit.clear();
+        limits.clear();
         ConfigurationSection sec = getConfig().getConfigurationSection("limits");
         if(sec == null)
             return;
@@ -177,7 +177,7 @@ public class TileLimiter extends JavaPlugin implements Listener
             int value = getConfig().getInt("limits." + k, -1);
             if(value < 0)
                 continue;
-            limit.put(k, value);
+            limits.put(k, value);
         }
     }
 
@@ -222,7 +222,7 @@ public class TileLimiter extends JavaPlugin implements Listener
 
     private int getLimit(String type)
     {
-        Integer value = limit.get(type);
+        Integer value = limits.get(type);
         return value == null ? -1 : value;
     }
 }

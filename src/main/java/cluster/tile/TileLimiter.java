@@ -138,11 +138,11 @@ public class TileLimiter extends JavaPlugin implements Listener
             return new ArrayList<>();
         // Completion is offered only for the tile argument of set.
         if(args.length == 2 && args[0].equalsIgnoreCase("set"))
-            return sel(args);
+            return matchTiles(args);
         return new ArrayList<>();
     }
 
-    private List<String> sel(String[] args)
+    private List<String> matchTiles(String[] args)
     {
         String last = args[args.length - 1];
         List<String> result = new ArrayList<>();
